@@ -199,7 +199,7 @@ public class NewsDetailed extends ActionBarActivity {
     static File testDirectory = new File(Environment.getExternalStorageDirectory() + "/Data");
     static File testDirectory2 = new File(Environment.getExternalStorageDirectory() + "/Data/" + HomeActivity.class.getPackage().getName());
     static {
-        dir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/data/" + HomeActivity.class.getPackage().getName();
+        dir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Data/" + HomeActivity.class.getPackage().getName();
 
     }
 
