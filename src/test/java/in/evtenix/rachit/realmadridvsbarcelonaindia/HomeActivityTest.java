@@ -1,0 +1,144 @@
+package in.evtenix.rachit.realmadridvsbarcelonaindia;
+
+import static apphost.AppHost.texts;
+import static apphost.AppHost.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+    @Rule
+    public HostRule host = new HostRule();
+
+    private static Fragment section(HomeActivity home) {
+        return home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    private static View content(HomeActivity home) {
+        return home.findViewById(R.id.content_frame);
+    }
+
+    private static boolean downloaded(Fragment squad) {
+        AsyncTask<?, ?, ?> download = ((SquadFragment) squad).downloadLength;
+        return download.getStatus() == AsyncTask.Status.FINISHED;
+    }
+
+    @Test
+    public void drawerShowsEachSectionWithItsRowNumber() throws Exception {
+        HomeActivity home = host.home();
+        List<Class<?>> sections = Arrays.asList(ListFragment.class, ListFragment2.class, ListFragment3.class,
+                MatchesFragment.class, TableFragment.class, SquadsFragment.class, VideosFragment.class);
+        String[] names = home.getResources().getStringArray(R.array.sections);
+        for (int row = sections.size() - 1; row >= 0; row--) {
+            HostRule.show(home, row);
+            assertEquals(sections.get(row), section(home).getClass());
+            assertEquals(row, section(home).getArguments().getInt(ListFragment.ARG_NUMBER));
+            assertEquals(names[row], home.getTitle().toString());
+        }
+    }
+
+    @Test
+    public void latestNewsListsTheFeedPlaysItsFirstVideoAndRefreshLoadsAChangedFeed() throws Exception {
+        HomeActivity home = host.home();
+        waitUntil(() -> texts(content(home)).containsAll(Arrays.asList("Clasico ends level at the Bernabeu",
+                "Both clubs name their squads for the new season", "Tickets for the next Clasico go on sale")));
+
+        View play = home.findViewById(R.id.play_icon);
+        waitUntil(() -> play.getVisibility() == View.VISIBLE);
+        play.performClick();
+        Intent watch = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, watch.getAction());
+        assertEquals("http://www.youtube.com/watch?v=matchvideo1", watch.getDataString());
+
+        Files.write(host.content("main/01heading.txt").toPath(), "Latest news\n104\nLate equaliser in Seville\n".getBytes());
+        shadowOf(home).clickMenuItem(R.id.refresh_action);
+        waitUntil(() -> texts(content(home)).contains("Late equaliser in Seville"));
+        assertFalse(texts(content(home)).contains("Clasico ends level at the Bernabeu"));
+    }
+
+    @Test
+    public void clubFeedsListTheirOwnNewsWithTheFirstCardAcrossBothColumns() throws Exception {
+        HomeActivity home = host.home();
+        HostRule.show(home, 1);
+        waitUntil(() -> texts(content(home)).containsAll(Arrays.asList("Real Madrid win at home in the league",
+                "Real Madrid captain signs a new contract", "Real Madrid youth side reaches the final")));
+        RecyclerView.LayoutManager grid = ((RecyclerView) content(home).findViewById(R.id.cardList)).getLayoutManager();
+        assertEquals(2 * grid.findViewByPosition(1).getWidth(), grid.findViewByPosition(0).getWidth(), 16);
+
+        HostRule.show(home, 2);
+        waitUntil(() -> texts(content(home)).contains("Barcelona top the table after a late winner"));
+        assertFalse(texts(content(home)).contains("Real Madrid win at home in the league"));
+    }
+
+    @Test
+    public void tableShowsTheTableImage() throws Exception {
+        HomeActivity home = host.home();
+        HostRule.show(home, 4);
+        View progress = home.findViewById(R.id.table_progress);
+        waitUntil(() -> progress.getVisibility() == View.GONE);
+        // Only a loaded table, not the error icon, adjusts the view's bounds.
+        assertTrue(((ImageView) home.findViewById(R.id.table_image)).getAdjustViewBounds());
+    }
+
+    @Test
+    public void squadsListBothClubsPlayersOnTheirOwnPages() throws Exception {
+        HomeActivity home = host.home();
+        HostRule.show(home, 5);
+        waitUntil(() -> texts(content(home)).containsAll(Arrays.asList("R.M.C.F.", "F.C.B.",
+                "Sergio Stopper", "Defender", "Carles Wall", "Leo Dribbler")));
+    }
+
+    @Test
+    public void matchesListEveryMatch() throws Exception {
+        HomeActivity home = host.home();
+        HostRule.show(home, 3);
+        waitUntil(() -> texts(content(home)).containsAll(Arrays.asList("La Liga, matchday 10", "Ronaldo 12, 80",
+                "La Liga, matchday 11", "Sevilla", "Banega 60")));
+    }
+
+    @Test
+    public void videosListTheSavedVideosAndATapPlaysOne() throws Exception {
+        HomeActivity home = host.home();
+        HostRule.show(home, 6);
+        waitUntil(() -> texts(content(home)).containsAll(Arrays.asList("Clasico highlights", "Goal of the month")));
+
+        HostRule.tap((RecyclerView) content(home).findViewById(R.id.cardList), 1);
+        assertEquals("http://www.youtube.com/watch?v=matchvideo2", shadowOf(home).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void aFeedOrSquadFileTheServerLacksLeavesItsListEmpty() throws Exception {
+        assertTrue(host.content("real/01heading.txt").delete());
+        assertTrue(host.content("squad/squadbarca.txt").delete());
+        HomeActivity home = host.home();
+
+        HostRule.show(home, 1);
+        waitUntil(() -> "Connection Error".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, ((RecyclerView) content(home).findViewById(R.id.cardList)).getAdapter().getItemCount());
+
+        HostRule.show(home, 5);
+        List<Fragment> pages = section(home).getChildFragmentManager().getFragments();
+        waitUntil(() -> downloaded(pages.get(0)) && downloaded(pages.get(1)));
+        assertEquals(3, ((SquadFragment) pages.get(0)).recList.getAdapter().getItemCount());
+        assertEquals(0, ((SquadFragment) pages.get(1)).recList.getAdapter().getItemCount());
+    }
+}
