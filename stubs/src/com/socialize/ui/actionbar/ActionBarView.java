@@ -4,11 +4,11 @@ package com.socialize.ui.actionbar;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.FrameLayout;
 
 import com.socialize.entity.Entity;
 
-public class ActionBarView extends View {
+public class ActionBarView extends FrameLayout {
     private Entity entity;
     private ActionBarOptions options;
 

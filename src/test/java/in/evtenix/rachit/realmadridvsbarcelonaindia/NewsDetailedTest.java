@@ -4,6 +4,7 @@ import static apphost.AppHost.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -50,6 +51,7 @@ public class NewsDetailedTest {
         NewsDetailed detail = (NewsDetailed) AppHost.start(open);
         String article = HostRule.read(host.content("main/202.txt"));
         waitUntil(() -> shownArticle(detail).getText().toString().equals(article));
+        assertTrue(detail.findViewById(R.id.pager).getHeight() > 0);
     }
 
     @Test
