@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import contentserver.ContentServer;
@@ -39,8 +37,7 @@ public class StartApp {
             AppHost.waitUntil(() -> AppHost.texts(screen).contains("Press anywhere to continue"));
             show("Start screen", screen, "target/start-screen.png");
 
-            tap(screen);
-            AppHost.idle();
+            AppHost.tap(screen, screen.getWidth() / 2f, screen.getHeight() / 2f);
             Activity home = AppHost.start(shadowOf(welcome).getNextStartedActivity());
             long end = System.currentTimeMillis() + 3000;
             AppHost.waitUntil(() -> System.currentTimeMillis() > end);
@@ -48,14 +45,6 @@ public class StartApp {
         } finally {
             server.stop();
         }
-    }
-
-    private static void tap(View screen) {
-        long now = SystemClock.uptimeMillis();
-        float x = screen.getWidth() / 2f;
-        float y = screen.getHeight() / 2f;
-        screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private static void show(String name, View screen, String png) throws IOException {

@@ -1,10 +1,6 @@
 package in.evtenix.rachit.realmadridvsbarcelonaindia;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -82,12 +78,7 @@ public class HostRule extends ExternalResource {
     /** Taps the card at position, as a finger would. */
     static void tap(RecyclerView list, int position) {
         View card = list.getLayoutManager().findViewByPosition(position);
-        float x = card.getLeft() + card.getWidth() / 2f;
-        float y = card.getTop() + card.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
-        AppHost.idle();
+        AppHost.tap(list, card.getLeft() + card.getWidth() / 2f, card.getTop() + card.getHeight() / 2f);
     }
 
     static String read(File file) throws IOException {
