@@ -88,21 +88,22 @@ public class TaskFragment extends Fragment {
         URL u = new URL(txtUrls[i]);
         URLConnection conexion = u.openConnection();
         conexion.connect();
-        InputStream is = u.openStream();
         // Each txtPaths entry starts with "/.", so the files land hidden inside testDirectory2.
-        FileOutputStream fos = new FileOutputStream(testDirectory2 + txtPaths[i]);
-        byte[] data = new byte[1024 * 4];
-        long total = 0;
-        int count;
-        while ((count = is.read(data)) != -1) {
-            total += count;
-            fos.write(data, 0, count);
+        try (InputStream is = u.openStream();
+             FileOutputStream fos = new FileOutputStream(testDirectory2 + txtPaths[i])) {
+            byte[] data = new byte[1024 * 4];
+            long total = 0;
+            int count;
+            while ((count = is.read(data)) != -1) {
+                total += count;
+                fos.write(data, 0, count);
+            }
         }
-        is.close();
-        fos.close();
     } catch (Exception e) {
             // Failures are handled here, so the loop in doInBackground goes on to the next file.
-            restartApp();
+            // The task is cancelled, so its host hears of the failure in onCancelled, on the UI
+            // thread, and the app is restarted only when the user asks for it.
+            downloadTxt.cancel(false);
         }
     }
 
@@ -114,7 +115,8 @@ public class TaskFragment extends Fragment {
     }
 
     /**
-     * Finishes the host activity and starts this package's launch intent with CLEAR_TOP.
+     * Finishes the host activity and starts this package's launch intent with CLEAR_TOP. It must
+     * run on the UI thread while the fragment is attached.
      */
     public void restartApp() {
         Intent inte = getActivity().getBaseContext().getPackageManager().getLaunchIntentForPackage(getActivity().getBaseContext().getPackageName());
@@ -147,7 +149,7 @@ public class TaskFragment extends Fragment {
                     publishProgress(100 * (i + 1) / length);
                 }
             } catch (IOException e) {
-                restartApp();
+                cancel(false);
             }
             return null;
         }
@@ -156,6 +158,13 @@ public class TaskFragment extends Fragment {
         protected void onPostExecute(Void result) {
             if (mCallbacks != null) {
                 mCallbacks.onPostExecute();
+            }
+        }
+
+        @Override
+        protected void onCancelled() {
+            if (mCallbacks != null) {
+                mCallbacks.onCancelled();
             }
         }
 

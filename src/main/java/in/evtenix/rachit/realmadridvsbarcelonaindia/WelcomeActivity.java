@@ -184,7 +184,19 @@ static File testDirectory2 = new File(Environment
 
     @Override
     public void onCancelled() {
+        // A download failed. The app restarts to try again only when the user taps, so a host
+        // that keeps failing does not restart it over and over.
+        ((ProgressBar) findViewById(R.id.progressBar2)).setVisibility(View.INVISIBLE);
+        tv.setText("Connection Error. Press anywhere to try again");
+        dummyButton.setOnClickListener(
+                new View.OnClickListener() {
 
+                    @Override
+                    public void onClick(View view) {
+                        mTaskFragment.restartApp();
+                    }
+                }
+        );
     }
 
     @Override

@@ -1,7 +1,9 @@
 package in.evtenix.rachit.realmadridvsbarcelonaindia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +46,21 @@ public class WelcomeActivityTest {
         welcome.findViewById(R.id.dummy_button).performClick();
         Intent next = shadowOf(welcome).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aFailedDownloadWaitsForATapToStartAgain() throws Exception {
+        assertTrue(host.content("main/01heading.txt").delete());
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        TextView loading = (TextView) welcome.findViewById(R.id.loading_txt);
+        AppHost.waitUntil(() -> loading.getText().toString().startsWith("Connection Error"));
+        assertNull(shadowOf(welcome).getNextStartedActivity());
+        assertFalse(welcome.isFinishing());
+
+        welcome.findViewById(R.id.dummy_button).performClick();
+        assertTrue(welcome.isFinishing());
+        Intent next = shadowOf(welcome).getNextStartedActivity();
+        assertEquals(WelcomeActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
