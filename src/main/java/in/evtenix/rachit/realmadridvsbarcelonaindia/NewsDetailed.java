@@ -126,28 +126,31 @@ public class NewsDetailed extends ActionBarActivity {
 
     /**
      * Saves main/<url>.txt as the hidden file "." + url inside testDirectory2. Every failure,
-     * including a rejected id from fileInDirectory, is caught and printed here. Callers never
-     * receive the declared IOException.
+     * including a rejected id from fileInDirectory, is caught and printed here, and a file cut off
+     * midway is removed, so that the next try downloads it again. Callers never receive the
+     * declared IOException.
      */
     private static void loadFromNetwork(String url) throws IOException {
+        File target = null;
         try {
             URL u = new URL("http://files.example/test/football/main/" + url + ".txt");
             URLConnection conexion = u.openConnection();
             conexion.connect();
-            File target = fileInDirectory(testDirectory2.getPath(), url);
-            InputStream is = u.openStream();
-            FileOutputStream fos = new FileOutputStream(target);
-            byte[] data = new byte[1024 * 10];
-            long total = 0;
-            int count;
-            while ((count = is.read(data)) != -1) {
-                total += count;
-                fos.write(data, 0, count);
+            target = fileInDirectory(testDirectory2.getPath(), url);
+            try (InputStream is = u.openStream(); FileOutputStream fos = new FileOutputStream(target)) {
+                byte[] data = new byte[1024 * 10];
+                long total = 0;
+                int count;
+                while ((count = is.read(data)) != -1) {
+                    total += count;
+                    fos.write(data, 0, count);
+                }
             }
-            is.close();
-            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if (target != null) {
+                target.delete();
+            }
         }
     }
 

@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import apphost.AppHost;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +57,35 @@ public class NewsDetailedTest {
         String article = HostRule.read(host.content("main/202.txt"));
         waitUntil(() -> shownArticle(detail).getText().toString().equals(article));
         assertTrue(detail.findViewById(R.id.pager).getHeight() > 0);
+    }
+
+    @Test
+    public void anArticleCutOffMidwayIsDownloadedAgainNextTime() throws Exception {
+        assertTrue(NewsDetailed.testDirectory2.mkdirs());
+        HttpServer cutOff = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        cutOff.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write("The first half of".getBytes());
+            exchange.getResponseBody().flush();
+            throw new IOException("connection lost");
+        });
+        cutOff.start();
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", String.valueOf(cutOff.getAddress().getPort()));
+        Intent open = new Intent()
+                .putExtra(NewsDetailed.TITLES, new String[]{"Draw"})
+                .putExtra(NewsDetailed.ID, new String[]{"101"});
+        try {
+            NewsDetailed cut = Robolectric.buildActivity(NewsDetailed.class, open).setup().get();
+            waitUntil(() -> shownArticle(cut).getText().toString().equals("Connection Error2"));
+        } finally {
+            cutOff.stop(0);
+            System.setProperty("http.proxyPort", port);
+        }
+
+        NewsDetailed again = Robolectric.buildActivity(NewsDetailed.class, open).setup().get();
+        String article = HostRule.read(host.content("main/101.txt"));
+        waitUntil(() -> shownArticle(again).getText().toString().equals(article));
     }
 
     @Test
