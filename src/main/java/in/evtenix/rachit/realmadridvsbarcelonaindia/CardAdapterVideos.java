@@ -38,6 +38,11 @@ public class CardAdapterVideos extends RecyclerView.Adapter<CardAdapterVideos.Ca
         final CardDataVideos cd = cardList.get(i);
         cardViewHolder.title.setText(cd.title);
         temp = cd.vidID;
+        // A recycled row starts again as the layout has it, with the spinner until the new
+        // thumbnail arrives.
+        cardViewHolder.playIcon.setVisibility(View.INVISIBLE);
+        cardViewHolder.vidImg.setVisibility(View.INVISIBLE);
+        cardViewHolder.progressBar.setVisibility(View.VISIBLE);
         // YouTube thumbnail of the video
         Picasso.with(cardViewHolder.vidImg.getContext()).
                 load("http://img.youtube.com/vi/" + cd.vidID + "/0.jpg").
