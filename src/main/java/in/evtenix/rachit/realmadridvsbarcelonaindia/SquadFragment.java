@@ -12,6 +12,7 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
@@ -114,19 +115,22 @@ public class SquadFragment extends Fragment {
         URLConnection conn = url.openConnection();
         conn.setReadTimeout(10000);
         conn.setConnectTimeout(15000);
-        InputStream stream = new BufferedInputStream(url.openStream());
+        InputStream stream = new BufferedInputStream(conn.getInputStream());
         return stream;
     }
 
     /**
-     * At most 10240 bytes, from one read call, reach the result. The String is built from the
-     * whole buffer, not just the count bytes read.
+     * Reads the stream to its end, 10240 bytes at a time, and builds the String from the bytes
+     * read alone.
      */
     private String readIt(InputStream stream) throws IOException {
+        ByteArrayOutputStream result = new ByteArrayOutputStream();
         byte[] data = new byte[1024 * 10];
-        int count = stream.read(data);
-        String result = new String(data);
-        return result;
+        int count;
+        while ((count = stream.read(data)) != -1) {
+            result.write(data, 0, count);
+        }
+        return result.toString();
     }
 
 
@@ -196,7 +200,7 @@ public class SquadFragment extends Fragment {
             // an empty list.
             temp = result.split("\n");
             // For example, 31 lines give 10 players: one header line plus ten groups of three.
-            no = temp.length / 3;
+            no = (temp.length - 1) / 3;
             mplayerName = new String[no];
             mplayerNo = new String[no];
             mplayerTitle = new String[no];

@@ -101,10 +101,19 @@ public class HomeActivityTest {
 
     @Test
     public void squadsListBothClubsPlayersOnTheirOwnPages() throws Exception {
+        // A squad file longer than one read of the download.
+        StringBuilder real = new StringBuilder(HostRule.read(host.content("squad/squadreal.txt")));
+        for (int n = 0; n < 500; n++) {
+            real.append(100 + n).append("\nYouth player ").append(n).append("\nMidfielder\n");
+        }
+        Files.write(host.content("squad/squadreal.txt").toPath(), real.toString().getBytes());
         HomeActivity home = host.home();
         HostRule.show(home, 5);
         waitUntil(() -> texts(content(home)).containsAll(Arrays.asList("R.M.C.F.", "F.C.B.",
                 "Sergio Stopper", "Defender", "Carles Wall", "Leo Dribbler")));
+        SquadFragment squad = (SquadFragment) section(home).getChildFragmentManager().getFragments().get(0);
+        assertEquals(503, squad.recList.getAdapter().getItemCount());
+        assertEquals("Youth player 499", squad.mplayerName[502]);
     }
 
     @Test
