@@ -277,14 +277,27 @@ public class ListFragment extends Fragment {
         }
     }
 
+    //Ends a failed load: the spinner stops and refresh can be tried again
+    private void loadFailed(String result) {
+        mSwipeRefreshLayout.setRefreshing(false);
+        if (refreshMenu != null) {
+            refreshMenu.setEnabled(true);
+        }
+        Toast.makeText(getActivity(), result, Toast.LENGTH_SHORT).show();
+    }
+
     @Override
     public void onResume() {
         super.onResume();
 
+        //A load that onStop cancelled before it ended starts again
+        if (downloadLength2.isCancelled() && mSwipeRefreshLayout.isRefreshing() || downloadLength3.isCancelled()) {
+            intializeFragment();
+        }
         firstRun = true;
     }
 
-    //to save file to storage
+    //to save file to storage; a failed download leaves no partial file and is reported
     private void loadFromNetwork(String i) throws IOException {
 
         try {
@@ -293,25 +306,24 @@ public class ListFragment extends Fragment {
             conexion.connect();
 
 
-            InputStream is = url.openStream();
-            FileOutputStream fos = new FileOutputStream(testDirectory2 + "/.heading1");
+            try (InputStream is = url.openStream();
+                 FileOutputStream fos = new FileOutputStream(testDirectory2 + "/.heading1")) {
 
-            byte[] data = new byte[4096];
-            long total = 0;
-            int count;
+                byte[] data = new byte[4096];
+                long total = 0;
+                int count;
 
-            while ((count = is.read(data)) != -1) {
-                total += count;
-                fos.write(data, 0, count);
+                while ((count = is.read(data)) != -1) {
+                    total += count;
+                    fos.write(data, 0, count);
+                }
             }
-
-            is.close();
-            fos.close();
 
 
         } catch (Exception e) {
             e.printStackTrace();
-
+            new File(testDirectory2, ".heading1").delete();
+            throw e;
         }
 
     }
@@ -370,6 +382,14 @@ public class ListFragment extends Fragment {
     private void intializeFragment() {
         mSwipeRefreshLayout.setRefreshing(true);
 
+        //A load still running is cancelled, or it would start the new load's next task as well
+        if (downloadLength != null) {
+            downloadLength.cancel(true);
+        }
+        if (downloadLength2 != null) {
+            downloadLength2.cancel(true);
+        }
+
         //Delete .heading1 cache
 
 
@@ -425,7 +445,7 @@ public class ListFragment extends Fragment {
             if (!result.equals("Connection Error")) {
                 downloadLength2.execute("a");
             } else {
-                Toast.makeText(getActivity(), result, Toast.LENGTH_SHORT).show();
+                loadFailed(result);
             }
         }
     }
@@ -464,7 +484,7 @@ public class ListFragment extends Fragment {
 
 
             }else {
-                Toast.makeText(getActivity(), result, Toast.LENGTH_SHORT).show();
+                loadFailed(result);
             }
         }
     }
@@ -531,6 +551,10 @@ public class ListFragment extends Fragment {
         }
         if (downloadLength2!=null) {
             downloadLength2.cancel(true);
+        }
+        //Only while it has not shown its result, so that onResume can tell it must run again
+        if (downloadLength3!=null && downloadLength3.getStatus() == AsyncTask.Status.RUNNING) {
+            downloadLength3.cancel(true);
         }
 
         if (stream!=null) {

@@ -168,12 +168,12 @@ public class ListFragment3 extends Fragment {
     }
 
     /**
-     * Each item takes two lines (id, then title), so the count is half the line count, rounded
-     * down. Example: 7 lines give 7 / 2 = 3 items.
+     * The first line is a header and each item takes two lines (id, then title), so the count is
+     * half of the remaining lines, rounded down. Example: 7 lines give (7 - 1) / 2 = 3 items.
      */
     public int getLength(String main) {
         temp = main.split("\n");
-        return temp.length / 2;
+        return (temp.length - 1) / 2;
     }
 
     public void getTxtUrls(int i) {
@@ -219,8 +219,8 @@ public class ListFragment3 extends Fragment {
     }
 
     /**
-     * A new adapter replaces the old one. This is also where the refresh item, disabled by
-     * refreshFragment, is enabled again.
+     * A new adapter replaces the old one. This, or loadFailed, is also where the refresh item,
+     * disabled by refreshFragment, is enabled again.
      */
     private void setAdapter() {
         cardList = createList(no);
@@ -232,17 +232,32 @@ public class ListFragment3 extends Fragment {
 
     }
 
+    /**
+     * A load that fails ends too: the spinners stop and the refresh item is enabled again, so the
+     * user can try once more.
+     */
+    private void loadFailed(String result) {
+        mSwipeRefreshLayout.setRefreshing(false);
+        if (progressBarFirst != null)
+            progressBarFirst.setVisibility(View.GONE);
+        if (refreshMenu != null) refreshMenu.setEnabled(true);
+        Toast.makeText(getActivity(), result, Toast.LENGTH_SHORT).show();
+    }
+
     @Override
     public void onResume() {
 
         super.onResume();
+        // A load that onStop cancelled before it ended starts again.
+        if (downloadLength2.isCancelled() && mSwipeRefreshLayout.isRefreshing())
+            intializeFragment();
         firstRun = true;
 
     }
 
     /**
-     * Copies the whole response into .heading3 in 4 KB chunks. Every exception is caught here, so
-     * callers never see one thrown.
+     * Copies the whole response into .heading3 in 4 KB chunks. On any failure the partial file is
+     * removed and the exception goes on to the caller.
      */
     private void loadFromNetwork(String i) throws IOException {
         try {
@@ -250,21 +265,20 @@ public class ListFragment3 extends Fragment {
             URLConnection conexion = url.openConnection();
             conexion.connect();
 
-            InputStream is = url.openStream();
-
-            FileOutputStream fos = new FileOutputStream(testDirectory2 + "/.heading3");
-            byte[] data = new byte[4096];
-            long total = 0;
-            int count;
-            while ((count = is.read(data)) != -1) {
-                total += count;
-                fos.write(data, 0, count);
+            try (InputStream is = url.openStream();
+                 FileOutputStream fos = new FileOutputStream(testDirectory2 + "/.heading3")) {
+                byte[] data = new byte[4096];
+                long total = 0;
+                int count;
+                while ((count = is.read(data)) != -1) {
+                    total += count;
+                    fos.write(data, 0, count);
+                }
             }
-
-            is.close();
-            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            new File(testDirectory2, ".heading3").delete();
+            throw e;
         }
 
     }
@@ -305,7 +319,7 @@ public class ListFragment3 extends Fragment {
                 downloadLength2.execute("a");
 
             } else
-                Toast.makeText(getActivity(), result, Toast.LENGTH_SHORT).show();
+                loadFailed(result);
         }
     }
 
@@ -373,14 +387,14 @@ public class ListFragment3 extends Fragment {
                 setAdapter();
 
             } else
-                Toast.makeText(getActivity(), result, Toast.LENGTH_SHORT).show();
+                loadFailed(result);
         }
 
 
     }
 
     /**
-     * The refresh item stays disabled until setAdapter runs after a successful load.
+     * The refresh item stays disabled until the load ends in setAdapter or loadFailed.
      */
     private void refreshFragment() {
 
@@ -405,7 +419,10 @@ public class ListFragment3 extends Fragment {
         baseURL = "http://newsfeed.example/test/football/barca/";
 
         // New task objects are needed each time, since an AsyncTask instance can be executed only
-        // once.
+        // once. A load still running is cancelled first, or its first stage would start the new
+        // second stage as well.
+        if (downloadLength != null) downloadLength.cancel(true);
+        if (downloadLength2 != null) downloadLength2.cancel(true);
         downloadLength = new DownloadLen();
         downloadLength2 = new DownloadLen2();
         downloadLength.execute(baseURL + "01heading.txt");
@@ -437,7 +454,7 @@ public class ListFragment3 extends Fragment {
         super.onStop();
 
         // Cancelling both stages and closing the open stream stops loading after the fragment
-        // leaves the screen.
+        // leaves the screen; onResume starts a load cut short here again.
         if (downloadLength != null) downloadLength.cancel(true);
         if (downloadLength2 != null) downloadLength2.cancel(true);
         if (stream != null) {

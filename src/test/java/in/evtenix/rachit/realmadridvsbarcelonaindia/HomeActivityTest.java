@@ -10,7 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -18,11 +21,13 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
@@ -35,6 +40,10 @@ public class HomeActivityTest {
 
     private static View content(HomeActivity home) {
         return home.findViewById(R.id.content_frame);
+    }
+
+    private static RecyclerView cards(HomeActivity home) {
+        return (RecyclerView) content(home).findViewById(R.id.cardList);
     }
 
     private static boolean downloaded(Fragment squad) {
@@ -81,12 +90,45 @@ public class HomeActivityTest {
         HostRule.show(home, 1);
         waitUntil(() -> texts(content(home)).containsAll(Arrays.asList("Real Madrid win at home in the league",
                 "Real Madrid captain signs a new contract", "Real Madrid youth side reaches the final")));
-        RecyclerView.LayoutManager grid = ((RecyclerView) content(home).findViewById(R.id.cardList)).getLayoutManager();
+        RecyclerView.LayoutManager grid = cards(home).getLayoutManager();
         assertEquals(2 * grid.findViewByPosition(1).getWidth(), grid.findViewByPosition(0).getWidth(), 16);
 
+        // An index whose last item lacks its title, refreshed while the first load still runs.
+        Files.write(host.content("barca/01heading.txt").toPath(),
+                "Barcelona news\n301\nBarcelona top the table after a late winner\n302\n".getBytes());
+        CountDownLatch held = HostRule.holdTasks();
         HostRule.show(home, 2);
+        shadowOf(home).clickMenuItem(R.id.refresh_action);
+        held.countDown();
         waitUntil(() -> texts(content(home)).contains("Barcelona top the table after a late winner"));
         assertFalse(texts(content(home)).contains("Real Madrid win at home in the league"));
+        assertEquals(1, cards(home).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aNewsSectionLeftWhileLoadingLoadsWhenTheUserComesBack() throws Exception {
+        ActivityController<HomeActivity> controller = host.homeController();
+        HomeActivity home = controller.get();
+        CountDownLatch held = HostRule.holdTasks();
+        HostRule.show(home, 1);
+        controller.pause().stop();
+        held.countDown();
+        HostRule.finishTasks();
+        controller.restart().resume();
+        waitUntil(() -> texts(content(home)).contains("Real Madrid win at home in the league"));
+
+        // Left after the latest news list is shown, while its video is still to come.
+        held = HostRule.holdTasks();
+        HostRule.show(home, 0);
+        CountDownLatch heldVideo = HostRule.holdTasks();
+        held.countDown();
+        waitUntil(() -> cards(home).getAdapter().getItemCount() == 3);
+        Fragment video = home.getSupportFragmentManager().findFragmentById(R.id.video_frame_first);
+        controller.pause().stop();
+        heldVideo.countDown();
+        HostRule.finishTasks();
+        controller.restart().resume();
+        waitUntil(() -> home.getSupportFragmentManager().findFragmentById(R.id.video_frame_first) != video);
     }
 
     @Test
@@ -130,19 +172,33 @@ public class HomeActivityTest {
         HostRule.show(home, 6);
         waitUntil(() -> texts(content(home)).containsAll(Arrays.asList("Clasico highlights", "Goal of the month")));
 
-        HostRule.tap((RecyclerView) content(home).findViewById(R.id.cardList), 1);
+        HostRule.tap(cards(home), 1);
         assertEquals("http://www.youtube.com/watch?v=matchvideo2", shadowOf(home).getNextStartedActivity().getDataString());
     }
 
     @Test
     public void aFeedOrSquadFileTheServerLacksLeavesItsListEmpty() throws Exception {
         assertTrue(host.content("real/01heading.txt").delete());
+        assertTrue(host.content("barca/01heading.txt").delete());
         assertTrue(host.content("squad/squadbarca.txt").delete());
         HomeActivity home = host.home();
+        assertTrue(host.content("main/01heading.txt").delete());
 
-        HostRule.show(home, 1);
-        waitUntil(() -> "Connection Error".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(0, ((RecyclerView) content(home).findViewById(R.id.cardList)).getAdapter().getItemCount());
+        // Each news section's failed load, and failed refresh, stops the spinners and lets the
+        // user refresh again.
+        for (int row = 0; row < 3; row++) {
+            HostRule.show(home, row);
+            SwipeRefreshLayout swipe = (SwipeRefreshLayout) content(home).findViewById(R.id.swipeLayout);
+            waitUntil(() -> !swipe.isRefreshing());
+            shadowOf(home).clickMenuItem(R.id.refresh_action);
+            MenuItem refresh = ((Toolbar) home.findViewById(R.id.toolbar_actionbar)).getMenu().findItem(R.id.refresh_action);
+            assertFalse(refresh.isEnabled());
+            waitUntil(() -> !swipe.isRefreshing());
+            assertTrue(refresh.isEnabled());
+            assertEquals("Connection Error", ShadowToast.getTextOfLatestToast());
+        }
+        assertEquals(View.GONE, content(home).findViewById(R.id.progressBarFirst).getVisibility());
+        assertEquals(0, cards(home).getAdapter().getItemCount());
 
         HostRule.show(home, 5);
         List<Fragment> pages = section(home).getChildFragmentManager().getFragments();

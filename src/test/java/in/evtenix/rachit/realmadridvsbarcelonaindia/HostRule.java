@@ -1,5 +1,6 @@
 package in.evtenix.rachit.realmadridvsbarcelonaindia;
 
+import android.os.AsyncTask;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -10,6 +11,7 @@ import contentserver.ContentServer;
 import org.junit.rules.ExternalResource;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.IOException;
@@ -17,6 +19,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.Comparator;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 
 /**
@@ -59,13 +63,41 @@ public class HostRule extends ExternalResource {
 
     /** Leaves the start screen's two downloads in place and opens Home on its latest news. */
     HomeActivity home() throws Exception {
+        return homeController().get();
+    }
+
+    /** home(), with the controller that moves Home through its lifecycle. */
+    ActivityController<HomeActivity> homeController() throws Exception {
         File saved = ListFragment.testDirectory2;
         saved.mkdirs();
         Files.copy(content("main/01heading.txt").toPath(), new File(saved, ".heading1").toPath());
         Files.copy(content("videos/first.txt").toPath(), new File(saved, ".first").toPath());
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        AppHost.waitUntil(() -> home.getSupportFragmentManager().findFragmentById(R.id.video_frame_first) != null);
-        return home;
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        AppHost.waitUntil(() -> controller.get().getSupportFragmentManager().findFragmentById(R.id.video_frame_first) != null);
+        return controller;
+    }
+
+    /**
+     * Holds back every AsyncTask started from now on, since they run one at a time, until the
+     * returned latch is opened (or ten seconds pass).
+     */
+    static CountDownLatch holdTasks() {
+        CountDownLatch latch = new CountDownLatch(1);
+        AsyncTask.execute(() -> {
+            try {
+                latch.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException ignored) {
+            }
+        });
+        return latch;
+    }
+
+    /** Lets every AsyncTask started so far run to its end, then delivers their results. */
+    static void finishTasks() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.execute(done::countDown);
+        done.await(10, TimeUnit.SECONDS);
+        AppHost.idle();
     }
 
     /** Chooses a row of Home's navigation drawer. */
