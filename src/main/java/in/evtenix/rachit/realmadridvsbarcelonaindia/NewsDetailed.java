@@ -77,7 +77,7 @@ public class NewsDetailed extends ActionBarActivity {
         AdView mAdView = (AdView) findViewById(R.id.adViewDetail);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.setStatusBarColor(Color.parseColor("#000000"));
         }

@@ -67,7 +67,7 @@ public class SquadFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         // Only the exact title "R.M.C.F." selects the first file; every other title gets the
         // second. A missing title throws here.
-        if(getArguments().getString("title").equals("R.M.C.F."))
+        if(getArguments().getString(KEY_TITLE).equals("R.M.C.F."))
         {
             intializeFragment("http://www.files.example/test/football/squad/squadreal.txt");
         }

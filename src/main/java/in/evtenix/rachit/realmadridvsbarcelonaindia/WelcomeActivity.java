@@ -107,15 +107,14 @@ static File testDirectory2 = new File(Environment
 
     public void SetupTxts(){
         FragmentManager fm = getFragmentManager();
-        // The tag must match the one used in add() below, or a retained fragment is not found and
-        // a second task starts.
-        mTaskFragment = (TaskFragment) fm.findFragmentByTag("task_fragment");
+        // The same tag finds the retained fragment that add() below stored, so no second task starts.
+        mTaskFragment = (TaskFragment) fm.findFragmentByTag(TAG_TASK_FRAGMENT);
 
         // If the Fragment is non-null, then it is currently being
         // retained across a configuration change.
         if (mTaskFragment == null) {
             mTaskFragment = new TaskFragment();
-            fm.beginTransaction().add(mTaskFragment, "task_fragment").commit();
+            fm.beginTransaction().add(mTaskFragment, TAG_TASK_FRAGMENT).commit();
         }
 
     }
