@@ -22,7 +22,6 @@ public class CardAdapterVideos extends RecyclerView.Adapter<CardAdapterVideos.Ca
     View itemView;
     private List<CardDataVideos> cardList;
     private static final int RECOVERY_DIALOG_REQUEST = 1;
-    String temp = "";
 
     public CardAdapterVideos(List<CardDataVideos> cardList) {
         this.cardList = cardList;
@@ -37,7 +36,6 @@ public class CardAdapterVideos extends RecyclerView.Adapter<CardAdapterVideos.Ca
     public void onBindViewHolder(final CardViewHolder cardViewHolder, int i) {
         final CardDataVideos cd = cardList.get(i);
         cardViewHolder.title.setText(cd.title);
-        temp = cd.vidID;
         // A recycled row starts again as the layout has it, with the spinner until the new
         // thumbnail arrives.
         cardViewHolder.playIcon.setVisibility(View.INVISIBLE);

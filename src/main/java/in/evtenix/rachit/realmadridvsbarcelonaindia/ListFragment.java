@@ -61,7 +61,7 @@ public class ListFragment extends Fragment {
     String[] title;
     int[] srNo;
     String[] id;
-    List<CardData> cardList = new ArrayList<>();;
+    List<CardData> cardList = new ArrayList<>();
     int approxToolbarHeight;
     Boolean firstRun;
 
@@ -202,9 +202,7 @@ public class ListFragment extends Fragment {
         URLConnection conn = url.openConnection();
         conn.setReadTimeout(10000);
         conn.setConnectTimeout(15000);
-        InputStream stream = new BufferedInputStream(url.openStream());
-
-        return stream;
+        return new BufferedInputStream(url.openStream());
     }
 
     private String readIt(InputStream stream) throws IOException {
@@ -342,9 +340,7 @@ public class ListFragment extends Fragment {
         } finally {
             in1.close();
         }
-        String ret = new String(bytes);
-
-        return ret;
+        return new String(bytes);
     }
 
     public static String getContent2() throws IOException {
@@ -361,9 +357,7 @@ public class ListFragment extends Fragment {
         } finally {
             in1.close();
         }
-        String ret = new String(bytes);
-
-        return ret;
+        return new String(bytes);
     }
 
     //Refreshes the fragment
@@ -422,7 +416,6 @@ public class ListFragment extends Fragment {
     private class DownloadLen extends AsyncTask<String, Void, String> {
         @Override
         protected String doInBackground(String... urls) {
-            String s;
             try {
 
                 //Checks if .heading1 already exists and if not then creates it by downloading it
@@ -430,9 +423,8 @@ public class ListFragment extends Fragment {
                 if (!file.exists()) {
                     loadFromNetwork(urls[0]);
                 }
-                s = "tt";
 
-                return s;
+                return "tt";
             } catch (IOException e) {
                 return "Connection Error";
             }
@@ -453,11 +445,9 @@ public class ListFragment extends Fragment {
     private class DownloadLen2 extends AsyncTask<String, Void, String> {
         @Override
         protected String doInBackground(String... urls) {
-            String tt;
             try {
 
-                tt = getContent();
-                return tt;
+                return getContent();
             } catch (IOException e) {
                 return "Connection Error";
 
@@ -529,17 +519,14 @@ public class ListFragment extends Fragment {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean b;
         int id = item.getItemId();
 
         //noinspection SimplifiableIfStatement
         if (id == R.id.refresh_action) {
             refreshFragment();
-            b = true;
-        } else {
-            b = super.onOptionsItemSelected(item);
+            return true;
         }
-        return b;
+        return super.onOptionsItemSelected(item);
     }
 
 

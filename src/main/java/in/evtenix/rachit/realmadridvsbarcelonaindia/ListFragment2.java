@@ -153,18 +153,14 @@ public class ListFragment2 extends Fragment {
         URLConnection conn = url.openConnection();
         conn.setReadTimeout(10000);
         conn.setConnectTimeout(15000);
-        InputStream stream = new BufferedInputStream(url.openStream());
-
-
-        return stream;
+        return new BufferedInputStream(url.openStream());
     }
 
     private String readIt(InputStream stream) throws IOException {
         byte[] data = new byte[10240];
         stream.read(data);
 
-        String str = new String(data);
-        return str;
+        return new String(data);
     }
 
     /**
@@ -341,8 +337,7 @@ public class ListFragment2 extends Fragment {
         } finally {
             in1.close();
         }
-        String ret = new String(bytes);
-        return ret;
+        return new String(bytes);
 
     }
 

@@ -112,16 +112,13 @@ public class NewsDetailed extends ActionBarActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean isConsumed;
         switch (item.getItemId()) {
             case android.R.id.home:
                 onBackPressed();
-                isConsumed = true;
-                break;
+                return true;
             default:
-                isConsumed = super.onOptionsItemSelected(item);
+                return super.onOptionsItemSelected(item);
         }
-        return isConsumed;
     }
 
     /**
@@ -192,8 +189,7 @@ public class NewsDetailed extends ActionBarActivity {
         } finally {
             in.close();
         }
-        String cont = new String(bytes);
-        return cont;
+        return new String(bytes);
     }
 
     /**
@@ -282,9 +278,9 @@ public class NewsDetailed extends ActionBarActivity {
             String id = args.getString(ARG_ID);
 
 
-            ImageView mHeaderImageView = ((ImageView) rootView.findViewById(R.id.article_image));
-            TextView mHeaderTitle = ((TextView) rootView.findViewById(R.id.article_title));
-            final ProgressBar mProgressBar = ((ProgressBar) rootView.findViewById(R.id.loadingPanel));
+            ImageView mHeaderImageView = (ImageView) rootView.findViewById(R.id.article_image);
+            TextView mHeaderTitle = (TextView) rootView.findViewById(R.id.article_title);
+            final ProgressBar mProgressBar = (ProgressBar) rootView.findViewById(R.id.loadingPanel);
             tv2 = (TextView) rootView.findViewById(R.id.article_content);
             socializeActionBarView = (ActionBarView)rootView.findViewById(R.id.socializeActionBar);
             // Keying the entity by article id gives each article its own Socialize actions.
@@ -295,7 +291,7 @@ public class NewsDetailed extends ActionBarActivity {
             socializeActionBarView.setActionBarOptions(options);
 
             final ViewHolder viewHolder = new ViewHolder();
-            viewHolder.textView = ((TextView) rootView.findViewById(R.id.article_content));
+            viewHolder.textView = (TextView) rootView.findViewById(R.id.article_content);
             viewHolder.url = sectionNumber;
             viewHolder.id = id;
 

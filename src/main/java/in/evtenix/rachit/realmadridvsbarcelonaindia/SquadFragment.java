@@ -99,7 +99,7 @@ public class SquadFragment extends Fragment {
         stream = null;
         String str = null;
         try {
-            stream = (downloadUrl(urlString));
+            stream = downloadUrl(urlString);
             // Read results from the query
             str = readIt(stream);
         } finally {
@@ -115,8 +115,7 @@ public class SquadFragment extends Fragment {
         URLConnection conn = url.openConnection();
         conn.setReadTimeout(10000);
         conn.setConnectTimeout(15000);
-        InputStream stream = new BufferedInputStream(conn.getInputStream());
-        return stream;
+        return new BufferedInputStream(conn.getInputStream());
     }
 
     /**

@@ -163,7 +163,7 @@ static File testDirectory2 = new File(Environment
         // arrives.
         progressBar.setProgress(percent);
         if(percent==100){
-            ((ProgressBar) findViewById(R.id.progressBar2)).setVisibility(View.INVISIBLE);
+            findViewById(R.id.progressBar2).setVisibility(View.INVISIBLE);
             tv.setText("Press anywhere to continue");
             dummyButton.setOnClickListener(
                     new View.OnClickListener() {
@@ -185,7 +185,7 @@ static File testDirectory2 = new File(Environment
     public void onCancelled() {
         // A download failed. The app restarts to try again only when the user taps, so a host
         // that keeps failing does not restart it over and over.
-        ((ProgressBar) findViewById(R.id.progressBar2)).setVisibility(View.INVISIBLE);
+        findViewById(R.id.progressBar2).setVisibility(View.INVISIBLE);
         tv.setText("Connection Error. Press anywhere to try again");
         dummyButton.setOnClickListener(
                 new View.OnClickListener() {
