@@ -472,7 +472,7 @@ public class ListFragment2 extends Fragment {
                 deleteDir(dir);
 
             }
-        } catch (Exception xe) {
+        } catch (Exception e) {
         }
     }
 

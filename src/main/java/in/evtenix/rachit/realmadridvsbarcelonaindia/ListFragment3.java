@@ -472,7 +472,7 @@ public class ListFragment3 extends Fragment {
                 deleteDir(dir);
 
             }
-        } catch (Exception xe) {
+        } catch (Exception e) {
         }
     }
 

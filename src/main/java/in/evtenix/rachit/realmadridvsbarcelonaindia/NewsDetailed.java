@@ -122,18 +122,18 @@ public class NewsDetailed extends ActionBarActivity {
     }
 
     /**
-     * Saves main/<url>.txt as the hidden file "." + url inside testDirectory2. Every failure,
+     * Saves main/<id>.txt as the hidden file "." + id inside testDirectory2. Every failure,
      * including a rejected id from fileInDirectory, is caught and printed here, and a file cut off
      * midway is removed, so that the next try downloads it again. Callers never receive the
      * declared IOException.
      */
-    private static void loadFromNetwork(String url) throws IOException {
+    private static void loadFromNetwork(String id) throws IOException {
         File target = null;
         try {
-            URL u = new URL("http://files.example/test/football/main/" + url + ".txt");
+            URL u = new URL("http://files.example/test/football/main/" + id + ".txt");
             URLConnection conexion = u.openConnection();
             conexion.connect();
-            target = fileInDirectory(testDirectory2.getPath(), url);
+            target = fileInDirectory(testDirectory2.getPath(), id);
             try (InputStream is = u.openStream(); FileOutputStream fos = new FileOutputStream(target)) {
                 byte[] data = new byte[1024 * 10];
                 long total = 0;
@@ -155,10 +155,10 @@ public class NewsDetailed extends ActionBarActivity {
      * Finishes the parent activity and starts this package's launch intent with CLEAR_TOP.
      */
     public void restartApp() {
-        Intent inte = getParent().getBaseContext().getPackageManager().getLaunchIntentForPackage(getParent().getBaseContext().getPackageName());
-        inte.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        Intent intent = getParent().getBaseContext().getPackageManager().getLaunchIntentForPackage(getParent().getBaseContext().getPackageName());
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         getParent().finish();
-        startActivity(inte);
+        startActivity(intent);
     }
 
     /**
@@ -179,8 +179,8 @@ public class NewsDetailed extends ActionBarActivity {
      * Reads the whole cached file in a single read into a buffer of its length, cast to int. The
      * bytes are decoded with the platform default charset.
      */
-    public static String getContent(String url) throws IOException {
-        File file = fileInDirectory(dir, url);
+    public static String getContent(String id) throws IOException {
+        File file = fileInDirectory(dir, id);
         int length = (int) file.length();
         byte[] bytes = new byte[length];
         FileInputStream in = new FileInputStream(file);
@@ -214,12 +214,12 @@ public class NewsDetailed extends ActionBarActivity {
     }
 
     /**
-     * Carries one page's target TextView and article id into DownloadContent and back. url holds
-     * the page position.
+     * Carries one page's target TextView and article id into DownloadContent and back, with the
+     * page position.
      */
     static private class ViewHolder {
         TextView textView;
-        int url;
+        int position;
         String cont;
         String id;
     }
@@ -292,7 +292,7 @@ public class NewsDetailed extends ActionBarActivity {
 
             final ViewHolder viewHolder = new ViewHolder();
             viewHolder.textView = (TextView) rootView.findViewById(R.id.article_content);
-            viewHolder.url = sectionNumber;
+            viewHolder.position = sectionNumber;
             viewHolder.id = id;
 
             mHeaderTitle.setText(title);
@@ -324,20 +324,20 @@ public class NewsDetailed extends ActionBarActivity {
      */
     private static class DownloadContent extends AsyncTask<ViewHolder, Void, ViewHolder> {
         @Override
-        protected ViewHolder doInBackground(ViewHolder... urls) {
+        protected ViewHolder doInBackground(ViewHolder... holders) {
 
             try {
-                urls[0].cont = null;
+                holders[0].cont = null;
                 // This name must match the base + "/." + id layout that fileInDirectory builds. If
                 // the file already exists it is reused and never downloaded again.
-                File file = new File(testDirectory2 + "/." + urls[0].id);
+                File file = new File(testDirectory2 + "/." + holders[0].id);
                 if (!file.exists()) {
-                    loadFromNetwork(urls[0].id);
+                    loadFromNetwork(holders[0].id);
                 }
             } catch (IOException e) {
-                //do nothing, return url
+                //do nothing, return the holder
             }
-            return urls[0];
+            return holders[0];
         }
 
         @Override

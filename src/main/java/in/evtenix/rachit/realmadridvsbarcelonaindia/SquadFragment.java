@@ -53,7 +53,7 @@ public class SquadFragment extends Fragment {
     public String[] mplayerName,mplayerNo,mplayerTitle;
     int no;
 
-    DownloadSquad downloadLength;
+    DownloadSquad downloadSquad;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -88,8 +88,8 @@ public class SquadFragment extends Fragment {
     }
 
     private void intializeFragment(String url){
-        downloadLength = new DownloadSquad();
-        downloadLength.execute(url);
+        downloadSquad = new DownloadSquad();
+        downloadSquad.execute(url);
     }
 
     /**
@@ -168,8 +168,8 @@ public class SquadFragment extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
-        if (downloadLength != null) {
-            downloadLength.cancel(true);
+        if (downloadSquad != null) {
+            downloadSquad.cancel(true);
         }
         if (stream != null) {
             try {
@@ -184,13 +184,13 @@ public class SquadFragment extends Fragment {
 
 
         protected String doInBackground(String... url) {
-            String xmlLength = "Connection Error";
+            String squadText = "Connection Error";
             try {
-                xmlLength = loadFromNetwork(url[0]);
+                squadText = loadFromNetwork(url[0]);
             } catch (IOException e) {
                 //do nothing, return url
             }
-            return xmlLength;
+            return squadText;
         }
 
         protected void onPostExecute(String result) {

@@ -119,10 +119,10 @@ public class TaskFragment extends Fragment {
      * run on the UI thread while the fragment is attached.
      */
     public void restartApp() {
-        Intent inte = getActivity().getBaseContext().getPackageManager().getLaunchIntentForPackage(getActivity().getBaseContext().getPackageName());
-        inte.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        Intent intent = getActivity().getBaseContext().getPackageManager().getLaunchIntentForPackage(getActivity().getBaseContext().getPackageName());
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         getActivity().finish();
-        startActivity(inte);
+        startActivity(intent);
     }
 
 

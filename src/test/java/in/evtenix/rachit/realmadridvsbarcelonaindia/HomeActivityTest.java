@@ -47,7 +47,7 @@ public class HomeActivityTest {
     }
 
     private static boolean downloaded(Fragment squad) {
-        AsyncTask<?, ?, ?> download = ((SquadFragment) squad).downloadLength;
+        AsyncTask<?, ?, ?> download = ((SquadFragment) squad).downloadSquad;
         return download.getStatus() == AsyncTask.Status.FINISHED;
     }
 
